@@ -70,14 +70,13 @@ class MainActivityTest {
         urlBar.onEditorAction(EditorInfo.IME_ACTION_GO)
     }
 
-    /** Runs the service on the intent the activity sent, as the system would. */
-    private fun runService() = Robolectric.buildService(OneXVpnService::class.java,
-        shadowOf(activity.application).nextStartedService).create().startCommand(0, 1).get()
+    /** Runs the service on an intent, by default the one the activity sent, as the system would. */
+    private fun runService(intent: Intent = shadowOf(activity.application).nextStartedService) =
+        Robolectric.buildService(OneXVpnService::class.java, intent).create().startCommand(0, 1).get()
 
     @After
     fun stopVpn() {
-        Robolectric.buildService(OneXVpnService::class.java, Intent("fr.melroto.onex.vpn.STOP"))
-            .create().startCommand(0, 1)
+        runService(Intent("fr.melroto.onex.vpn.STOP"))
     }
 
     @Test
@@ -211,8 +210,7 @@ class MainActivityTest {
     @Test
     @Config(shadows = [ShadowVpnBuilder::class])
     fun vpnStartsAndStopsThroughService() {
-        Robolectric.buildService(OneXVpnService::class.java,
-            Intent("fr.melroto.onex.vpn.START").putExtra("location_id", "xx")).create().startCommand(0, 1)
+        runService(Intent("fr.melroto.onex.vpn.START").putExtra("location_id", "xx"))
         assertFalse(OneXVpnService.isRunning())
         ShadowVpnService.setPrepareResult(null)
         val loc = VpnLocations.all[1]
