@@ -4,15 +4,21 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
+import android.net.VpnService
 import android.os.Bundle
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.PopupMenu
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import fr.melroto.onex.browser.TabManager
 import fr.melroto.onex.databinding.ActivityMainBinding
+import fr.melroto.onex.vpn.OneXVpnService
+import fr.melroto.onex.vpn.VpnLocation
+import fr.melroto.onex.vpn.VpnLocations
 
 class MainActivity : AppCompatActivity() {
 
@@ -36,7 +42,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * Holds the picked location only while the system consent screen is open.
      */
-    private var pendingLocation: fr.melroto.onex.vpn.VpnLocation? = null
+    private var pendingLocation: VpnLocation? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +58,7 @@ class MainActivity : AppCompatActivity() {
             // Both 0 and 100 hide the bar. It is visible only while a load is actually in
             // progress.
             binding.progress.visibility =
-                if (progress in 1..99) android.view.View.VISIBLE else android.view.View.GONE
+                if (progress in 1..99) View.VISIBLE else View.GONE
         }
         // Opens the first tab now so the later button handlers always have a tab to act on.
         tabManager.newTab(getString(R.string.home_url))
@@ -91,11 +97,11 @@ class MainActivity : AppCompatActivity() {
 
     // ---- Overflow menu (3 dots) ----
 
-    private fun showOverflowMenu(anchor: android.view.View) {
+    private fun showOverflowMenu(anchor: View) {
         val popup = PopupMenu(this, anchor)
         // VPN indicator at the top of the menu.
-        val vpnLabel = if (fr.melroto.onex.vpn.OneXVpnService.isRunning()) {
-            val loc = fr.melroto.onex.vpn.OneXVpnService.getActiveLocation()
+        val vpnLabel = if (OneXVpnService.isRunning()) {
+            val loc = OneXVpnService.getActiveLocation()
             "🔒 VPN : ${loc?.let { "${it.flag} ${it.label}" } ?: "actif"}"
         } else {
             "🌐 VPN : désactivé"
@@ -152,10 +158,10 @@ class MainActivity : AppCompatActivity() {
 
     private fun showVpnPicker() {
         val labels = mutableListOf("⛔ Désactiver le VPN")
-        val locs = fr.melroto.onex.vpn.VpnLocations.all
+        val locs = VpnLocations.all
         locs.forEach { labels.add("${it.flag}  ${it.label}") }
 
-        androidx.appcompat.app.AlertDialog.Builder(this,
+        AlertDialog.Builder(this,
             com.google.android.material.R.style.Theme_Material3_Dark_Dialog_Alert)
             .setTitle("Sélection du VPN")
             .setItems(labels.toTypedArray()) { _, idx ->
@@ -164,18 +170,18 @@ class MainActivity : AppCompatActivity() {
             .show()
     }
 
-    private fun requestStartVpn(loc: fr.melroto.onex.vpn.VpnLocation) {
+    private fun requestStartVpn(loc: VpnLocation) {
         // This returns null once the user has already consented. Otherwise it returns the consent
         // intent, and the service is started from the launcher callback.
-        val prep = android.net.VpnService.prepare(this)
+        val prep = VpnService.prepare(this)
         if (prep != null) {
             pendingLocation = loc
             vpnPrepareLauncher.launch(prep)
         } else startVpn(loc)
     }
 
-    private fun startVpn(loc: fr.melroto.onex.vpn.VpnLocation) {
-        val intent = Intent(this, fr.melroto.onex.vpn.OneXVpnService::class.java).apply {
+    private fun startVpn(loc: VpnLocation) {
+        val intent = Intent(this, OneXVpnService::class.java).apply {
             action = "fr.melroto.onex.vpn.START"
             putExtra("location_id", loc.id)
         }
@@ -186,7 +192,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun stopVpn() {
-        val intent = Intent(this, fr.melroto.onex.vpn.OneXVpnService::class.java).apply {
+        val intent = Intent(this, OneXVpnService::class.java).apply {
             action = "fr.melroto.onex.vpn.STOP"
         }
         startService(intent)
@@ -194,8 +200,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun refreshVpnBtn() {
-        binding.vpnBtn.text = if (fr.melroto.onex.vpn.OneXVpnService.isRunning()) {
-            "🔒 ${fr.melroto.onex.vpn.OneXVpnService.getActiveLocation()?.code ?: "ON"}"
+        binding.vpnBtn.text = if (OneXVpnService.isRunning()) {
+            "🔒 ${OneXVpnService.getActiveLocation()?.code ?: "ON"}"
         } else getString(R.string.vpn_off)
     }
 
